@@ -44,9 +44,8 @@ public class ImageLoader extends AsyncTask<String, Void, AsyncTaskResult<Bitmap>
 
 	@Override
 	public AsyncTaskResult<Bitmap> doInBackground(String... params) {
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
-
 			// Only the first parameter is used. A malformed URI maps to ERROR_URI_SYNTAX.
 			HttpGet httpGet = new HttpGet(new URI(params[0]));
 			HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -75,6 +74,8 @@ public class ImageLoader extends AsyncTask<String, Void, AsyncTaskResult<Bitmap>
 			return AsyncTaskResult.createErrorResult(ImageLoader.ERROR_UNKOWN);
 		} catch (IOException e) {
 			return AsyncTaskResult.createErrorResult(ImageLoader.ERROR_UNKOWN);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

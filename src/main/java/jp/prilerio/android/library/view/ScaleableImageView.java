@@ -20,10 +20,10 @@ public class ScaleableImageView extends ImageView implements View.OnTouchListene
 	private float top = 0;
 	
 	/**
-	 * These flags are static, so corner state is shared by every instance of this view.
+	 * Corner state of this view alone.
 	 */
-	private static boolean leftCornerFlg = false;
-	private static boolean rightCornerFlg = false;
+	private boolean leftCornerFlg = false;
+	private boolean rightCornerFlg = false;
 	
 	/**
 	 * Milliseconds between inertia steps. The "interval" attribute can override it.
@@ -84,9 +84,8 @@ public class ScaleableImageView extends ImageView implements View.OnTouchListene
 				public void run()
 				{
 					redraw();
-					// Keeps running only while no finger is down and both speed components are
-					// non-zero.
-					if(mode==Mode.NONE&&speed.x!=0&&speed.y!=0)
+					// Keeps running only while no finger is down and a speed component is non-zero.
+					if(mode==Mode.NONE&&(speed.x!=0||speed.y!=0))
 					{
 						handler.postDelayed(this, interval);
 					}
@@ -108,7 +107,7 @@ public class ScaleableImageView extends ImageView implements View.OnTouchListene
 			matrix.postTranslate(distance.x, distance.y);
 			speed.set(speed.x*speedDecRatio, speed.y*speedDecRatio);
 			
-			// Components under 1 px per step snap to 0, which ends the glide.
+			// Components under 1 px per step snap to 0; the glide ends when both have.
 			if(-1.0<speed.x&&speed.x<1.0)
 				speed.x=0;
 			if(-1.0<speed.y&&speed.y<1.0)
@@ -149,6 +148,7 @@ public class ScaleableImageView extends ImageView implements View.OnTouchListene
 			mode = Mode.NONE;
 			leftCornerFlg = false;
 			rightCornerFlg = false;
+			handler.removeCallbacks(runnable);
 			handler.postDelayed(runnable, interval);
 			break;
 		
@@ -222,7 +222,12 @@ public class ScaleableImageView extends ImageView implements View.OnTouchListene
 		float tmpLeft = left + distanceX;
 		float tmpTop = top + distanceY;
 
-		// A drawable must be set. The size comes from curRatio, not from the matrix scale.
+		// Without a drawable there is nothing to move.
+		if (getDrawable() == null) {
+			point.set(0, 0);
+			return point;
+		}
+		// The size comes from curRatio, not from the matrix scale.
 		float imageWidth = getDrawable().getIntrinsicWidth() * curRatio;
 		float imageHeight = getDrawable().getIntrinsicHeight() * curRatio;
 

@@ -97,12 +97,23 @@ public class ScaleableImageViewTest {
 		touch(MotionEvent.ACTION_DOWN, 100, 100);
 		touch(MotionEvent.ACTION_MOVE, 80, 90);
 		touch(MotionEvent.ACTION_UP, 80, 90);
-		// Steps of 20, 16, 12.8 ... px every 20 ms, until the y step falls under 1 px.
+		// Steps of 20, 16, 12.8 ... px every 20 ms; y stops under 1 px first, x goes on until it does.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(-87.23, value(2), 0.01);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(-111.41, value(2), 0.01);
+		assertEquals(-115.60, value(2), 0.01);
 		assertEquals(-55.71, value(5), 0.01);
+	}
+
+	@Test
+	public void viewWaitsWithoutAnImageUntilOneIsSet() {
+		view = new ScaleableImageView(activity);
+		activity.setContentView(view, new ViewGroup.LayoutParams(200, 200));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		touch(MotionEvent.ACTION_MOVE, 80, 90);
+		show(view);
+		assertEquals(0, value(2), 0.01);
 	}
 
 	@Test
