@@ -187,12 +187,10 @@ public class ScaleableImageView extends ImageView implements View.OnTouchListene
 				if (0.1f < tempRatio && tempRatio < 20.0f) {
 					curRatio = tempRatio;
 					matrix.postScale(scale, scale, mid.x, mid.y);
-					float[] mVaules = new float[9];
-					// This local hides the field. Indices 2 and 5 hold the x and y translation.
-					Matrix matrix = getImageMatrix();
-					matrix.getValues(mVaules);
-					left = mVaules[2];
-					top = mVaules[5];
+					float[] values = new float[9];
+					getImageMatrix().getValues(values);
+					left = values[2];
+					top = values[5];
 				}
 			}
 			// The last move delta becomes the per-step velocity used for inertia.
@@ -213,11 +211,10 @@ public class ScaleableImageView extends ImageView implements View.OnTouchListene
 		PointF point = new PointF();
 		point.x = distanceX;
 		point.y = distanceY;
-		float[] mVaules = new float[9];
-		Matrix matrix = getImageMatrix();
-		matrix.getValues(mVaules);
-		left = mVaules[2];
-		top = mVaules[5];
+		float[] values = new float[9];
+		getImageMatrix().getValues(values);
+		left = values[2];
+		top = values[5];
 		
 		float tmpLeft = left + distanceX;
 		float tmpTop = top + distanceY;
