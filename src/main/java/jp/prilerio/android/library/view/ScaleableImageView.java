@@ -189,8 +189,8 @@ public class ScaleableImageView extends ImageView implements View.OnTouchListene
 					matrix.postScale(scale, scale, mid.x, mid.y);
 					float[] values = new float[9];
 					getImageMatrix().getValues(values);
-					left = values[2];
-					top = values[5];
+					left = values[Matrix.MTRANS_X];
+					top = values[Matrix.MTRANS_Y];
 				}
 			}
 			// The last move delta becomes the per-step velocity used for inertia.
@@ -213,8 +213,8 @@ public class ScaleableImageView extends ImageView implements View.OnTouchListene
 		point.y = distanceY;
 		float[] values = new float[9];
 		getImageMatrix().getValues(values);
-		left = values[2];
-		top = values[5];
+		left = values[Matrix.MTRANS_X];
+		top = values[Matrix.MTRANS_Y];
 		
 		float tmpLeft = left + distanceX;
 		float tmpTop = top + distanceY;
