@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.res.XmlBlock;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -67,18 +68,18 @@ public class ScaleableImageViewTest {
 	public void dragMovesTheImageAndStopsFlushAtAnEdge() {
 		touch(MotionEvent.ACTION_DOWN, 100, 100);
 		touch(MotionEvent.ACTION_MOVE, 80, 90);
-		assertEquals(-20, value(2), 0.01);
-		assertEquals(-10, value(5), 0.01);
+		assertEquals(-20, value(Matrix.MTRANS_X), 0.01);
+		assertEquals(-10, value(Matrix.MTRANS_Y), 0.01);
 		assertFalse(view.isCorner(ScaleableImageView.POSITION_LEFT));
 
 		touch(MotionEvent.ACTION_MOVE, 130, 90);
-		assertEquals(0, value(2), 0.01);
+		assertEquals(0, value(Matrix.MTRANS_X), 0.01);
 		assertTrue(view.isCorner(ScaleableImageView.POSITION_LEFT));
 		view.clearCornerFlg();
 		assertFalse(view.isCorner(ScaleableImageView.POSITION_LEFT));
 
 		touch(MotionEvent.ACTION_MOVE, -400, 90);
-		assertEquals(-200, value(2), 0.01);
+		assertEquals(-200, value(Matrix.MTRANS_X), 0.01);
 		assertTrue(view.isCorner(ScaleableImageView.POSITION_RIGHT));
 	}
 
@@ -87,9 +88,9 @@ public class ScaleableImageViewTest {
 		touch(MotionEvent.ACTION_DOWN, 50, 100);
 		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100, 150, 100);
 		touch(MotionEvent.ACTION_MOVE, 40, 100, 160, 100);
-		assertEquals(1.2, value(0), 0.001);
+		assertEquals(1.2, value(Matrix.MSCALE_X), 0.001);
 		touch(MotionEvent.ACTION_MOVE, -2300, 100, 2500, 100);
-		assertEquals(1.2, value(0), 0.001);
+		assertEquals(1.2, value(Matrix.MSCALE_X), 0.001);
 	}
 
 	@Test
@@ -99,10 +100,10 @@ public class ScaleableImageViewTest {
 		touch(MotionEvent.ACTION_UP, 80, 90);
 		// Steps of 20, 16, 12.8 ... px every 20 ms; y stops under 1 px first, x goes on until it does.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertEquals(-87.23, value(2), 0.01);
+		assertEquals(-87.23, value(Matrix.MTRANS_X), 0.01);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(-115.60, value(2), 0.01);
-		assertEquals(-55.71, value(5), 0.01);
+		assertEquals(-115.60, value(Matrix.MTRANS_X), 0.01);
+		assertEquals(-55.71, value(Matrix.MTRANS_Y), 0.01);
 	}
 
 	@Test
@@ -113,7 +114,7 @@ public class ScaleableImageViewTest {
 		touch(MotionEvent.ACTION_DOWN, 100, 100);
 		touch(MotionEvent.ACTION_MOVE, 80, 90);
 		show(view);
-		assertEquals(0, value(2), 0.01);
+		assertEquals(0, value(Matrix.MTRANS_X), 0.01);
 	}
 
 	@Test
@@ -127,6 +128,6 @@ public class ScaleableImageViewTest {
 		touch(MotionEvent.ACTION_MOVE, 80, 90);
 		touch(MotionEvent.ACTION_UP, 80, 90);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(-20, value(2), 0.01);
+		assertEquals(-20, value(Matrix.MTRANS_X), 0.01);
 	}
 }
